@@ -43,7 +43,7 @@ public class Html90762 extends AndromoActivity {
     private static String[] locationPermissions = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION};
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.MaterialChecker parentChecker = new AndromoActivity.MaterialChecker();
     WebView webView;
     MenuItem refreshItem;
     int themeVariant = -1; 
@@ -107,7 +107,7 @@ public class Html90762 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.matchesStyle(this, "material");
     }
 
     @Override
@@ -126,7 +126,7 @@ public class Html90762 extends AndromoActivity {
         
         // Determine the theme variant only once per activity instance
         if (themeVariant == -1)
-            themeVariant = ThemeHelper.getThemeVariant(this);
+            themeVariant = ThemeHelper.getThemeResId(this);
 
 	    setToolbarTitle(R.string.Html90762_activity_title);
 
@@ -216,7 +216,7 @@ public class Html90762 extends AndromoActivity {
         
         // Show content ad
         LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdBanner.loadAd(this, contentAdLayout, AdConfig.AdType.CONTENT);    
+        AdBanner.setup(this, contentAdLayout, AdConfig.Slot.CONTENT);    
     }
 
 
@@ -376,9 +376,9 @@ public class Html90762 extends AndromoActivity {
             if (geolocationEnabled) {
                 // Geolocation is granted immediately only when both fine and coarse location are
                 // already held. Otherwise the request is parked and the user is asked.
-                if ((android.support.v4.content.a_2.checkSelfPermission(Html90762.this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+                if ((android.support.v4.content.ContextCompat.checkSelfPermission(Html90762.this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED) &&
-                        (android.support.v4.content.a_2.checkSelfPermission(Html90762.this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                        (android.support.v4.content.ContextCompat.checkSelfPermission(Html90762.this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
                                 PackageManager.PERMISSION_GRANTED)) {
                     // Both location permissions are already granted.
                     callback.invoke(origin, true, false);
@@ -423,7 +423,7 @@ public class Html90762 extends AndromoActivity {
                                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html90762.this);
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html90762.this);
                         builder.b(mx).a(clickListener).b(clickListener).a(onCancelListener).a().show();
                     }
                     else {
@@ -470,36 +470,36 @@ public class Html90762 extends AndromoActivity {
                 lastUrl = uri.toString();
             }
             else if ("tel".equals(scheme)) {
-                String tel = UriUtils.getPhoneNumber(uri);
-                Uri newUri = IntentFactory.buildTelUri(tel, 5432);
+                Uri tel = UriUtils.normalizeTelUri(uri);
+                Uri newUri = IntentFactory.prepareUri(tel, 5432);
                 launchIntent(Intent.ACTION_DIAL, newUri, R.string.dialer_not_available);
             }
 
             // Note: SMS intents are handled internally only if not in external handling mode.
             else if ((!externalHandling) && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                Uri newUri = IntentFactory.rewriteUri(uri, 5432);
+                Uri newUri = IntentFactory.prepareUri(uri, 5432);
                 launchIntentForUrl(newUri, scheme);
             }
             else if ("mailto".equals(scheme)) {
-                Uri newUri = IntentFactory.rewriteUri(uri, 5418);
+                Uri newUri = IntentFactory.prepareUri(uri, 5418);
                 launchIntent(Intent.ACTION_VIEW, newUri, R.string.no_email_clients_configured);
             }
 
             // Map locations, e.g. <iframe src="geo:37.422652,-122.087555?z=18">
             else if ("geo".equals(scheme)) {
-                Uri newUri = IntentFactory.rewriteUri(uri, 5418);
+                Uri newUri = IntentFactory.prepareUri(uri, 5418);
                 launchIntent(Intent.ACTION_VIEW, newUri, R.string.no_app_found_to_open_map_location);
             }
 
             // Store links, e.g. <a href="market://details?id=...">
             else if ("market".equals(scheme)) {
-                Uri newUri = IntentFactory.rewriteUri(uri, 5432);
+                Uri newUri = IntentFactory.prepareUri(uri, 5432);
                 launchIntent(Intent.ACTION_VIEW, newUri, R.string.no_app_found_to_open_market_link);
             }
 
             // YouTube URIs (vnd.youtube) are passed on to a matching app.
             else if ("vnd.youtube".equals(scheme)) {
-                Uri newUri = IntentFactory.rewriteUri(uri, 5383);
+                Uri newUri = IntentFactory.prepareUri(uri, 5383);
                 launchIntent(Intent.ACTION_VIEW, newUri, R.string.no_app_found_to_open_url);
             }
 
@@ -511,7 +511,7 @@ public class Html90762 extends AndromoActivity {
 
                 try {
                     // Internal URLs stay inside the WebView even in external handling mode.
-                    if (UriUtils.isInternalUrl(uri)) {
+                    if (UriUtils.isLocalUri(uri)) {
                         lastUrl = urlString;
                         result = false;
                     }
@@ -533,9 +533,9 @@ public class Html90762 extends AndromoActivity {
                 }
                 catch (Exception ex) {
                     // Notify the user about the url that failed to open.
-                    if (UriUtils.isInternalUrl(uri)) {
+                    if (UriUtils.isLocalUri(uri)) {
                         Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url,
-                                UriUtils.trimForDisplay(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
+                                UriUtils.toLocalDisplayName(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
                         lastUrl = urlString;
                     }
                     else if (httpsUri != null) {

@@ -81,7 +81,7 @@ public class Html90763 extends AndromoActivity {
             lastUrl = uri.toString();
 
             try {
-                Intent i = IntentUtils.createSchemeIntent(uri, scheme);
+                Intent i = IntentUtils.createSmsIntent(uri, scheme);
                 startActivity(i);
                 loadIntented = true;
             } catch (Exception eIgnore) {
@@ -118,8 +118,8 @@ public class Html90763 extends AndromoActivity {
             String scheme = u.getScheme();
             String urlStr = u.toString();
 
-            if (UriUtils.isAppSchemeUri(u)) {
-                if (!IntentUtils.openUri(Html90763.this, u)) {
+            if (UriUtils.isAppLink(u)) {
+                if (!IntentUtils.openAppLink(Html90763.this, u)) {
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(u)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = u.toString();
@@ -261,7 +261,7 @@ public class Html90763 extends AndromoActivity {
             loading = false;
 
             if (refreshItem != null)
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.a(refreshItem);
 
             // Cookies are synced after each finished page.
             CookieSyncManager.getInstance().sync();
@@ -337,12 +337,12 @@ public class Html90763 extends AndromoActivity {
 
                         String message = getString(R.string.location_permission_request);
 
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html90763.this);
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html90763.this);
                         builder.b(message);
                         builder.a(listener);
                         builder.b(listener);
                         builder.a(cancelListener);
-                        android.support.v7.app.c dialog = builder.a();
+                        android.support.v7.app.AlertDialog dialog = builder.a();
                         dialog.show();
                     } else {
                         ActivityCompat.requestPermissions(Html90763.this, locationPermissions, LOCATION_REQUEST_CODE);
@@ -356,7 +356,7 @@ public class Html90763 extends AndromoActivity {
 
     protected final void startRefreshAnimation() {
         if (refreshItem != null)
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.b(refreshItem);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class Html90763 extends AndromoActivity {
 
         // Set theme
         if (themeId == -1)
-            themeId = ThemeHelper.resolveThemeId(this);
+            themeId = ThemeHelper.getThemeResId(this);
 
         // Set title from string resource
         setToolbarTitle(R.string.Html90763_activity_title);
@@ -481,7 +481,7 @@ public class Html90763 extends AndromoActivity {
 
         // Show content ad
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.setup(this, contentAdLayout, AdConfig.CONTENT);
+        AdBanner.setup(this, contentAdLayout, AdConfig.Slot.CONTENT);
 
     }
 

@@ -57,7 +57,7 @@ public class Html90765 extends AndromoActivity {
 			// Read by onCreateOptionsMenu, which may run after a page has already started loading.
 			loading = false;
             if (refreshMenuItem != null) {
-                android.support.v4.view.g.a(refreshMenuItem);
+                android.support.v4.view.MenuItemCompat.a(refreshMenuItem);
             }
 			CookieSyncManager.getInstance().sync(); // flush webview cookies into persistent store
 		}
@@ -110,35 +110,35 @@ public class Html90765 extends AndromoActivity {
 			
 			// App URIs are checked before any scheme test, so they win over the tel, sms and other
 			// branches below.
-			if (UriUtils.isAppUri(nurl)) {				
-				if (!IntentUtils.openUri(Html90765.this, nurl)) {
+			if (UriUtils.isAppLink(nurl)) {				
+				if (!IntentUtils.openAppLink(Html90765.this, nurl)) {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(nurl)), Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = nurl.toString();
 			} else
 			if ("tel".equals(scheme)) {
 				// Dial a phone number
-				launchIntent(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.getPhoneUri(nurl), 5432), R.string.dialer_not_available);
+				launchIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.normalizeTelUri(nurl), 5432), R.string.dialer_not_available);
 			} else
 			if ((!externalLinksOnly) && (("sms".equals(scheme)) || ("smsto".equals(scheme)))) {
 				// Send an SMS
-				launchUriIntent(IntentFactory.buildUri(nurl, 5432), scheme);
+				launchUriIntent(IntentFactory.prepareUri(nurl, 5432), scheme);
 			} else
 			if ("mailto".equals(scheme)) {
 				// Send email to an address
-				launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(nurl, 5418), R.string.no_email_clients_configured);
+				launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(nurl, 5418), R.string.no_email_clients_configured);
 			} else 
 			if ("geo".equals(scheme)) {
 				// Show a map location
-				launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(nurl, 5418), R.string.no_app_found_to_open_map_location);
+				launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(nurl, 5418), R.string.no_app_found_to_open_map_location);
 			} else 
 			if ("market".equals(scheme)) {
 				// Launch an Android Market intent...
-				launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(nurl, 5432), R.string.no_app_found_to_open_market_link);
+				launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(nurl, 5432), R.string.no_app_found_to_open_market_link);
 			} else 
 			if ("vnd.youtube".equals(scheme)) {
 				// Open video on Youtube
-				launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(nurl, 5383), R.string.no_app_found_to_open_url);
+				launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(nurl, 5383), R.string.no_app_found_to_open_url);
 			} else
 			if (externalLinksOnly) {
 				// Stays null until resolveUri returns, so the catch block can tell whether the
@@ -147,11 +147,11 @@ public class Html90765 extends AndromoActivity {
 				Uri loaded = null;
 				try {
 					if (!UriUtils.isLocalUri(nurl)) {
-						loaded = IntentFactory.resolveUri(nurl);				
+						loaded = IntentFactory.toExternalUri(nurl);				
 						urlStr = loaded.toString();
 
 						try {
-							IntentUtils.openUrl(view.getContext(),urlStr);
+							IntentUtils.openInBrowser(view.getContext(),urlStr);
 						} catch (ActivityNotFoundException exx) {
 							Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 						}				
@@ -164,7 +164,7 @@ public class Html90765 extends AndromoActivity {
 					}
 				} catch (Exception ex) {
 					if (UriUtils.isLocalUri(nurl)) {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.toDisplayString(nurl))), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toLocalDisplayName(UriUtils.toDisplayString(nurl))), Toast.LENGTH_SHORT).show();
 						lastUrl = urlStr;
 					} else if (loaded != null) {
 						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(loaded)), Toast.LENGTH_SHORT).show();
@@ -237,7 +237,7 @@ public class Html90765 extends AndromoActivity {
 
 			lastUrl = uriCandidate.toString();
 			try {
-				Intent intent = IntentUtils.createIntent(uriCandidate, scheme);
+				Intent intent = IntentUtils.createSmsIntent(uriCandidate, scheme);
 				startActivity(intent);
 				overrideFlag = true;					
 			} catch (Exception ex) {
@@ -292,7 +292,7 @@ public class Html90765 extends AndromoActivity {
                             }
                         };
 
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html90765.this);
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html90765.this);
                         builder.b(title).a(positiveListener).b(positiveListener).a(cancelListener);
                         builder.a().show();
                     } else {
@@ -351,7 +351,7 @@ public class Html90765 extends AndromoActivity {
 	
 	protected final void startLoadingIndicator() {
         if (refreshMenuItem != null) {
-    		android.support.v4.view.g.b(refreshMenuItem);
+    		android.support.v4.view.MenuItemCompat.b(refreshMenuItem);
         }
 	}
 	
@@ -381,7 +381,7 @@ public class Html90765 extends AndromoActivity {
 	// Checking the material library
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isAvailable(this, "material");
+		return helper.matchesStyle(this, "material");
 	}
 
     @Override
@@ -402,7 +402,7 @@ public class Html90765 extends AndromoActivity {
 		super.onCreate(savedInstanceState);
 
 		// -1 means no theme chosen yet, so it is resolved only once.
-		if (this.themeId == -1) {this.themeId = com.velvomex.empatbahasa.ThemeHelper.getThemeId(this); }
+		if (this.themeId == -1) {this.themeId = com.velvomex.empatbahasa.ThemeHelper.getThemeResId(this); }
   		setToolbarTitle(R.string.Html90765_activity_title);
   		
 		// Must run before CookieSyncManager.getInstance(), which onResume, onPause and
@@ -457,7 +457,7 @@ public class Html90765 extends AndromoActivity {
 	    		try {
 		        	startActivity(intent);  
 	     		} catch (android.content.ActivityNotFoundException anfe) {
-	     			IntentUtils.openUrl(webView.getContext(), url);
+	     			IntentUtils.openInBrowser(webView.getContext(), url);
 	     		}
 	        }
 
@@ -482,7 +482,7 @@ public class Html90765 extends AndromoActivity {
 	    	webView.loadUrl(startPage);
 	    }
 
-	    AdBanner.load(this,(LinearLayout)findViewById(R.id.contentAdLayout),AdConfig.Slot.CONTENT);
+	    AdBanner.setup(this,(LinearLayout)findViewById(R.id.contentAdLayout),AdConfig.Slot.CONTENT);
 	}
 
     @Override

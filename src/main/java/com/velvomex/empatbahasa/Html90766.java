@@ -127,7 +127,7 @@ public class Html90766 extends AndromoActivity {
     
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isTheme(this,"material");
+        return themeHelper.matchesStyle(this,"material");
     }
     
     @Override
@@ -146,7 +146,7 @@ public class Html90766 extends AndromoActivity {
         
         // -1 marks adMode as not yet resolved, so it is looked up only once.
         if( adMode == -1 ) {
-            adMode = ThemeHelper.getMode(this);
+            adMode = ThemeHelper.getThemeResId(this);
         }
         
         setToolbarTitle(R.string.Html90766_activity_title);
@@ -206,7 +206,7 @@ public class Html90766 extends AndromoActivity {
                     startActivity(i);
                 }
                 catch(ActivityNotFoundException ane) {
-                    IntentUtils.openUrl(webView.getContext(), url);
+                    IntentUtils.openInBrowser(webView.getContext(), url);
                 }
             }
         });
@@ -230,7 +230,7 @@ public class Html90766 extends AndromoActivity {
             webView.loadUrl(getString(R.string.Html90766_webview_content));
         }
         
-        AdBanner.attach(this,
+        AdBanner.setup(this,
                 (LinearLayout)findViewById(R.id.contentAdLayout),
                 AdConfig.Slot.CONTENT);
         
@@ -528,42 +528,42 @@ public class Html90766 extends AndromoActivity {
             // The order of checks matters: activity URIs come first, then the fixed schemes. sms
             // and smsto are handled here only when customSchemeHandling is off; otherwise they
             // reach the custom branch.
-            if(UriUtils.isActivityUri(uri)) {
-                if( !IntentUtils.handleUri(Html90766.this, uri) ) {
-                    String displayUrl = UriUtils.getDisplayUrl(uri);
+            if(UriUtils.isAppLink(uri)) {
+                if( !IntentUtils.openAppLink(Html90766.this, uri) ) {
+                    String displayUrl = UriUtils.toDisplayString(uri);
 
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, displayUrl), Toast.LENGTH_SHORT).show();
                 }
                 // Remember last URL
                 lastUrl = uri.toString();
             } else if("tel".equals(scheme)) {
-                startIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.adjustUri(UriUtils.getTelUri(uri), 5432), R.string.dialer_not_available);
+                startIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.normalizeTelUri(uri), 5432), R.string.dialer_not_available);
             } else if(!customSchemeHandling && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                startExternalIntent(IntentFactory.adjustUri(uri, 5432), scheme);
+                startExternalIntent(IntentFactory.prepareUri(uri, 5432), scheme);
             } else if("mailto".equals(scheme)) {
-                startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.adjustUri(uri, 5418), R.string.no_email_clients_configured);
+                startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
             } else if("geo".equals(scheme)) {
-                startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.adjustUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
             } else if("market".equals(scheme)) {
-                startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.adjustUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
             } else if("vnd.youtube".equals(scheme)) {
-                startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.adjustUri(uri, 5383), R.string.no_app_found_to_open_url);
+                startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
             } else if(customSchemeHandling) {
                 Uri newUri = null;
                 String newUrl = null;
 
                 try {
                     // Returning false lets the WebView load the URL itself.
-                    if( UriUtils.isWebViewUri(uri) ) { // Let the WebView load it
+                    if( UriUtils.isLocalUri(uri) ) { // Let the WebView load it
                         result = false;
                         lastUrl = linkUrl;
                     }
                     else {
-                        newUri = IntentFactory.resolveExternalUri(uri);
+                        newUri = IntentFactory.toExternalUri(uri);
                         newUrl = newUri.toString();
 
                         try {
-                            IntentUtils.openUrl(view.getContext(), newUrl);
+                            IntentUtils.openInBrowser(view.getContext(), newUrl);
                         }
                         catch(ActivityNotFoundException ane) {
                             // No app can handle the URL
@@ -574,22 +574,22 @@ public class Html90766 extends AndromoActivity {
                     }
                 }
                 catch(Exception e) {
-                    if( UriUtils.isWebViewUri(uri) ) {
+                    if( UriUtils.isLocalUri(uri) ) {
 
-                        String displayUrl = UriUtils.formatDisplayUrl(UriUtils.getDisplayUrl(uri));
+                        String displayUrl = UriUtils.toLocalDisplayName(UriUtils.toDisplayString(uri));
 
                         Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, displayUrl), Toast.LENGTH_SHORT).show();
 
                         lastUrl = linkUrl;
                     }
                     else if( newUri != null ) {
-                        String displayUrl = UriUtils.getDisplayUrl(newUri);
+                        String displayUrl = UriUtils.toDisplayString(newUri);
 
                         Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, displayUrl), Toast.LENGTH_SHORT).show();
                         lastUrl = newUrl;
                     }
                     else {
-                        String displayUrl = UriUtils.getDisplayUrl(uri);
+                        String displayUrl = UriUtils.toDisplayString(uri);
 
                         Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, displayUrl), Toast.LENGTH_SHORT).show();
                         lastUrl = linkUrl;
@@ -645,7 +645,7 @@ public class Html90766 extends AndromoActivity {
             lastUrl = sourceUri.toString();
             
             try {
-                Intent finalIntent = IntentUtils.createIntent(sourceUri, qualifiedScheme);
+                Intent finalIntent = IntentUtils.createSmsIntent(sourceUri, qualifiedScheme);
                 
                 startActivity(finalIntent);
                 

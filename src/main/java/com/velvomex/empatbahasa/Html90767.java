@@ -80,7 +80,7 @@ public class Html90767 extends AndromoActivity {
 	
 	protected final void startRefreshAnimation() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.b(refreshItem);
 		}
 	}
 	
@@ -111,7 +111,7 @@ public class Html90767 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return Html90767.reachabilityHelper.check(this, "material");
+		return Html90767.reachabilityHelper.matchesStyle(this, "material");
 	}
 	
 	@Override
@@ -206,7 +206,7 @@ public class Html90767 extends AndromoActivity {
 			webView.loadUrl(getString(R.string.Html90767_webview_content));
 		}
 
-		AdBanner.setup(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdBanner.setup(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
 	}
 	
 	@Override
@@ -345,8 +345,8 @@ public class Html90767 extends AndromoActivity {
 			if (geolocationEnabled) {
 				// Both fine and coarse location must already be granted to allow the origin at
 				// once.
-				if (android.support.v4.content.a_2.checkSelfPermission(Html90767.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED &&
-						android.support.v4.content.a_2.checkSelfPermission(Html90767.this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Html90767.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED &&
+						android.support.v4.content.ContextCompat.checkSelfPermission(Html90767.this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 				} else {
 					// Stored before asking, so the permission result or the dialog can answer this
@@ -380,7 +380,7 @@ public class Html90767 extends AndromoActivity {
 								pendingLocationCallback.invoke(pendingLocationOrigin, false, false);
 							}							
 						};
-						new android.support.v7.app.c.a(Html90767.this).b(message). 
+						new android.support.v7.app.AlertDialog.Builder(Html90767.this).b(message). 
 							a(listener).
 						 	b(listener).
 						 	a(cancelListener).
@@ -410,7 +410,7 @@ public class Html90767 extends AndromoActivity {
 			boolean bSuccess = false;
 			lastUrl = uri.toString();
 			try {
-				Intent intent = IntentUtils.buildSmsIntent(uri, scheme);
+				Intent intent = IntentUtils.createSmsIntent(uri, scheme);
 				startActivity(intent);
 				bSuccess = true;
 			} catch (Exception ex) {
@@ -448,13 +448,13 @@ public class Html90767 extends AndromoActivity {
 			String scheme = uri.getScheme();
 			String urlStr = uri.toString();
 
-			if (UriUtils.isInternalLink(uri)) {
-				if (!IntentUtils.openInternalLink(Html90767.this, uri)) {
+			if (UriUtils.isAppLink(uri)) {
+				if (!IntentUtils.openAppLink(Html90767.this, uri)) {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = uri.toString();
 			} else if ("tel".equals(scheme)) {
-				Uri dialUri = IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432);
+				Uri dialUri = IntentFactory.prepareUri(UriUtils.normalizeTelUri(uri), 5432);
 				startActivityForUri(Intent.ACTION_DIAL, dialUri, R.string.dialer_not_available);
 			} else if (!externalUrlHandling && ("sms".equals(scheme) || "smsto".equals(scheme))) {
 				Uri intentUri = IntentFactory.prepareUri(uri, 5432);
@@ -490,7 +490,7 @@ public class Html90767 extends AndromoActivity {
 					// The failure toast names the most specific URI known: the local one, else the
 					// converted external one, else the original.
 					if (UriUtils.isLocalUri(uri)) {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.cleanDisplayString(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toLocalDisplayName(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
 						lastUrl = urlStr;
 					} else if (openUri != null) {
 						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(openUri)), Toast.LENGTH_SHORT).show();
@@ -571,7 +571,7 @@ public class Html90767 extends AndromoActivity {
 			// animation.
 			pageLoading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.a(refreshItem);
 			}
 			// Flushes cookies to storage after every completed page.
 			CookieSyncManager.getInstance().sync();

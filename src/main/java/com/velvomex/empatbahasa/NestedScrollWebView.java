@@ -114,14 +114,14 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
                 int unconsumedY = deltaY - scrolledDeltaY;
 
                 // NestedScroll
-                if (dispatchNestedScroll(0, newY - unconsumedY, 0, unconsumedY, scrollOffset)) {
+                if (dispatchNestedScroll(0, scrolledDeltaY, 0, unconsumedY, scrollOffset)) {
                     lastTouchY -= scrollOffset[1];
                     vtev.offsetLocation(0, scrollOffset[1]);
                     nestedOffsetY += scrollOffset[1];
                 }
-                vtev.recycle();
 
                 handled = super.onTouchEvent(vtev);
+                vtev.recycle();
                 break;
 
             // A second finger, a lift or a cancel ends nested scrolling.

@@ -1,0 +1,7 @@
+package com.velvomex.empatbahasa;
+
+public class PlaybackState {
+	public enum State {
+		Paused
+	}
+}
