@@ -40,7 +40,7 @@ public class IntentUtils {
 	 */
 	public static boolean openAppLink(Activity activity, Uri link) {
 		Intent intent = new Intent().setClassName(activity, activity.getPackageName() + "." + link.getHost());
-		if (intent.resolveActivity(activity.getPackageManager()) == null) {
+		if (intent.resolveActivityInfo(activity.getPackageManager(), 0) == null) {
 			return false;
 		}
 		String page = link.getPath();
