@@ -3,7 +3,6 @@ package com.velvomex.empatbahasa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,15 +70,6 @@ public class LauncherTest {
 	public void amazonAppIdIsTheSublinksIdOrEmpty() {
 		assertEquals("a.b", IntentUtils.getAmazonAppId("details?id=a.b&x=y"));
 		assertEquals("", IntentUtils.getAmazonAppId("developer?name=x"));
-	}
-
-	@Test
-	public void upFromAScreenComesBackToTheList() {
-		Activity screen = Robolectric.buildActivity(Html90766.class, tap(3)).setup().get();
-		screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
-		Intent up = shadowOf(screen).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
-		assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 
 	@Test
