@@ -336,6 +336,7 @@ public class Html90762 extends AndromoActivity {
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Save the WebView state
         webView.saveState(outState);        
     }

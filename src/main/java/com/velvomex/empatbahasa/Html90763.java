@@ -592,6 +592,7 @@ public class Html90763 extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the WebView history so onCreate can restore it when no page name is given.
         webView.saveState(outState);
     }

@@ -587,6 +587,7 @@ public class Html90765 extends AndromoActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle state) {
+		super.onSaveInstanceState(state);
 		// Paired with restoreState in onCreate, which is used when no navigation extra is present.
 		webView.saveState(state);
 	}	

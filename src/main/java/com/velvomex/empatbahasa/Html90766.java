@@ -353,6 +353,7 @@ public class Html90766 extends AndromoActivity {
     
     @Override
     public void onSaveInstanceState(Bundle saveState) {
+        super.onSaveInstanceState(saveState);
         webView.saveState(saveState);
     }
     

@@ -200,6 +200,8 @@ public class ScreenTest {
 		shadowOf(webView(controller.get())).pushEntryToHistory("file:///android_asset/" + name + "/later.html");
 		Bundle saved = new Bundle();
 		controller.saveInstanceState(saved);
+		// The activity's own state, its views' among it, is saved beside the history.
+		assertNotNull(saved.getBundle("android:viewHierarchyState"));
 		Activity restored = Robolectric.buildActivity(screen, new Intent(app, screen)).setup(saved).get();
 		assertEquals("file:///android_asset/" + name + "/later.html", webView(restored).getUrl());
 	}
