@@ -79,7 +79,7 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
 
         // Raw y, read before the accumulated offset is applied.
         int eventY = (int) event.getY();
-        event.offsetLocation(0, nestedOffsetY);
+        vtev.offsetLocation(0, nestedOffsetY);
 
         // Stays false for actions the switch doesn't list; those never reach WebView.
         boolean handled = false;
@@ -130,7 +130,7 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_CANCEL:
                 stopNestedScroll();
-                handled = super.onTouchEvent(event);
+                handled = super.onTouchEvent(vtev);
                 break;
         }
 

@@ -1,6 +1,7 @@
 package com.velvomex.empatbahasa;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,8 @@ public class NestedScrollWebViewTest {
 	static class ScrollingParent extends FrameLayout {
 		int[] scrolled;
 		boolean stopped;
+		/** How much of each drag the parent takes, moving the view that far up the window. */
+		int takes;
 
 		ScrollingParent(Context context) {
 			super(context);
@@ -38,6 +42,12 @@ public class NestedScrollWebViewTest {
 		}
 
 		@Override
+		public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
+			consumed[1] = takes;
+			target.offsetTopAndBottom(-takes);
+		}
+
+		@Override
 		public void onStopNestedScroll(View target) {
 			stopped = true;
 		}
@@ -48,14 +58,20 @@ public class NestedScrollWebViewTest {
 		return MotionEvent.obtain(now, now, action, 50, y, 0);
 	}
 
-	@Test
-	public void handsTheParentTheMovementItCannotUse() {
+	private ScrollingParent parent;
+	private NestedScrollWebView webView;
+
+	@Before
+	public void setUp() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		ScrollingParent parent = new ScrollingParent(activity);
-		NestedScrollWebView webView = new NestedScrollWebView(activity);
+		parent = new ScrollingParent(activity);
+		webView = new NestedScrollWebView(activity);
 		parent.addView(webView);
 		activity.setContentView(parent);
+	}
 
+	@Test
+	public void handsTheParentTheMovementItCannotUse() {
 		webView.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
 		assertTrue(webView.hasNestedScrollingParent());
 		// At the top, a downward drag of 30 can't scroll the page: all of it goes to the parent.
@@ -64,5 +80,16 @@ public class NestedScrollWebViewTest {
 		webView.onTouchEvent(touch(MotionEvent.ACTION_UP, 130));
 		assertTrue(parent.stopped);
 		assertFalse(webView.hasNestedScrollingParent());
+	}
+
+	@Test
+	public void leavesTheCallersEventAsItIs() {
+		parent.takes = 10;
+		webView.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+		// The parent takes 10 of this drag and moves the view up by as much.
+		webView.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 80));
+		MotionEvent next = touch(MotionEvent.ACTION_MOVE, 60);
+		webView.onTouchEvent(next);
+		assertEquals(60, next.getY(), 0);
 	}
 }
