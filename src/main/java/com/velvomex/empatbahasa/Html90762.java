@@ -240,6 +240,7 @@ public class Html90762 extends AndromoActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        webView.destroy();
     }
     
     

@@ -500,6 +500,7 @@ public class Html90763 extends AndromoActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        webView.destroy();
     }
 
     @Override

@@ -504,6 +504,7 @@ public class Html90765 extends AndromoActivity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		webView.destroy();
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -252,6 +252,7 @@ public class Html90766 extends AndromoActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        webView.destroy();
     }
 
     @Override

@@ -226,6 +226,7 @@ public class Html90767 extends AndromoActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		webView.destroy();
 	}
 
 	@Override
