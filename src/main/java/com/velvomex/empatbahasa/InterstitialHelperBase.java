@@ -87,7 +87,7 @@ public abstract class InterstitialHelperBase {
 			AdBanner.onInterstitialFinished();
 		}
 		boolean result = isLoaded();
-		if (!result || (this.getAdState() == AdState.ON_SHOW)) {
+		if (this.getAdState() != AdState.BEFORE_SHOW && (!result || (this.getAdState() == AdState.ON_SHOW))) {
 			runPendingAction();
 			AdBanner.onInterstitialFinished();
 		}
