@@ -1,4 +1,5 @@
 // Stand-in for the Android support library's AlertDialog: hands on to the framework's android.app.AlertDialog.
+// The library's own dialog needs an AppCompat theme, which this app doesn't use.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -12,31 +13,27 @@ public class AlertDialog {
 			builder = new android.app.AlertDialog.Builder(context);
 		}
 
-		/** Sets the message. */
-		public Builder b(CharSequence message) {
+		public Builder setMessage(CharSequence message) {
 			builder.setMessage(message);
 			return this;
 		}
 
-		/** Sets the positive button. */
-		public Builder a(DialogInterface.OnClickListener listener) {
-			builder.setPositiveButton(android.R.string.ok, listener);
+		public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+			builder.setPositiveButton(textId, listener);
 			return this;
 		}
 
-		/** Sets the negative button. */
-		public Builder b(DialogInterface.OnClickListener listener) {
-			builder.setNegativeButton(android.R.string.cancel, listener);
+		public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+			builder.setNegativeButton(textId, listener);
 			return this;
 		}
 
-		public Builder a(DialogInterface.OnCancelListener listener) {
+		public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
 			builder.setOnCancelListener(listener);
 			return this;
 		}
 
-		/** Creates the dialog. */
-		public AlertDialog a() {
+		public AlertDialog create() {
 			return new AlertDialog(builder.create());
 		}
 	}

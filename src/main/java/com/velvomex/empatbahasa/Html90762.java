@@ -75,7 +75,7 @@ public class Html90762 extends AndromoActivity {
         if (refreshItem != null) {
             // Called when a load starts, and from onCreateOptionsMenu when the menu appears
             // mid-load. It does nothing until the refresh item exists.
-            android.support.v4.view.MenuItemCompat.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -426,7 +426,7 @@ public class Html90762 extends AndromoActivity {
                             }
                         };
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html90762.this);
-                        builder.b(mx).a(clickListener).b(clickListener).a(onCancelListener).a().show();
+                        builder.setMessage(mx).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(onCancelListener).create().show();
                     }
                     else {
                         // No explanation needed, we can request the permission right now!
@@ -656,7 +656,7 @@ public class Html90762 extends AndromoActivity {
             // Ends the loading state begun in onPageStarted and stops the refresh animation.
             pageLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
             }
 
             // Save the cookies

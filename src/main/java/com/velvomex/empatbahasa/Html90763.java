@@ -261,7 +261,7 @@ public class Html90763 extends AndromoActivity {
             loading = false;
 
             if (refreshItem != null)
-                android.support.v4.view.MenuItemCompat.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
 
             // Cookies are synced after each finished page.
             CookieSyncManager.getInstance().sync();
@@ -338,11 +338,11 @@ public class Html90763 extends AndromoActivity {
                         String message = getString(R.string.location_permission_request);
 
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html90763.this);
-                        builder.b(message);
-                        builder.a(listener);
-                        builder.b(listener);
-                        builder.a(cancelListener);
-                        android.support.v7.app.AlertDialog dialog = builder.a();
+                        builder.setMessage(message);
+                        builder.setPositiveButton(android.R.string.ok, listener);
+                        builder.setNegativeButton(android.R.string.cancel, listener);
+                        builder.setOnCancelListener(cancelListener);
+                        android.support.v7.app.AlertDialog dialog = builder.create();
                         dialog.show();
                     } else {
                         ActivityCompat.requestPermissions(Html90763.this, locationPermissions, LOCATION_REQUEST_CODE);
@@ -356,7 +356,7 @@ public class Html90763 extends AndromoActivity {
 
     protected final void startRefreshAnimation() {
         if (refreshItem != null)
-            android.support.v4.view.MenuItemCompat.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
     }
 
     @Override

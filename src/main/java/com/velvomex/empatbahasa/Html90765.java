@@ -57,7 +57,7 @@ public class Html90765 extends AndromoActivity {
 			// Read by onCreateOptionsMenu, which may run after a page has already started loading.
 			loading = false;
             if (refreshMenuItem != null) {
-                android.support.v4.view.MenuItemCompat.a(refreshMenuItem);
+                android.support.v4.view.MenuItemCompat.setActionView(refreshMenuItem, null);
             }
 			CookieSyncManager.getInstance().sync(); // flush webview cookies into persistent store
 		}
@@ -293,8 +293,8 @@ public class Html90765 extends AndromoActivity {
                         };
 
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html90765.this);
-                        builder.b(title).a(positiveListener).b(positiveListener).a(cancelListener);
-                        builder.a().show();
+                        builder.setMessage(title).setPositiveButton(android.R.string.ok, positiveListener).setNegativeButton(android.R.string.cancel, positiveListener).setOnCancelListener(cancelListener);
+                        builder.create().show();
                     } else {
                         ActivityCompat.requestPermissions(Html90765.this,locationPermissions,1);
                     }
@@ -351,7 +351,7 @@ public class Html90765 extends AndromoActivity {
 	
 	protected final void startLoadingIndicator() {
         if (refreshMenuItem != null) {
-    		android.support.v4.view.MenuItemCompat.b(refreshMenuItem);
+    		android.support.v4.view.MenuItemCompat.setActionView(refreshMenuItem, R.layout.refresh_progress);
         }
 	}
 	

@@ -90,7 +90,7 @@ public class Html90766 extends AndromoActivity {
     protected final void setRefreshingState() {
         // refreshItem stays null until the options menu has been created.
         if( refreshItem != null ) {
-            MenuItemCompat.b(refreshItem);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
     
@@ -433,11 +433,11 @@ public class Html90766 extends AndromoActivity {
         					}
         				};
         		        new AlertDialog.Builder(Html90766.this) 
-        		                .b(msg) 
-        		                .a(okAction) 
-        		                .b(okAction)
-        		                .a(cancelAction)
-        		                .a()
+        		                .setMessage(msg) 
+        		                .setPositiveButton(android.R.string.ok, okAction) 
+        		                .setNegativeButton(android.R.string.cancel, okAction)
+        		                .setOnCancelListener(cancelAction)
+        		                .create()
         		                .show();
     				} else {
         				// Directly request permission
@@ -470,7 +470,7 @@ public class Html90766 extends AndromoActivity {
             // Now change the refresh buttons back to the normal refresh icon
             if( refreshItem != null )
             {
-                MenuItemCompat.a(refreshItem);
+                MenuItemCompat.setActionView(refreshItem, null);
             }
             // Cookies are flushed after every finished page.
             CookieSyncManager.getInstance().sync();

@@ -80,7 +80,7 @@ public class Html90767 extends AndromoActivity {
 	
 	protected final void startRefreshAnimation() {
 		if (refreshItem != null) {
-			android.support.v4.view.MenuItemCompat.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
 		}
 	}
 	
@@ -382,11 +382,11 @@ public class Html90767 extends AndromoActivity {
 								pendingLocationCallback.invoke(pendingLocationOrigin, false, false);
 							}							
 						};
-						new android.support.v7.app.AlertDialog.Builder(Html90767.this).b(message). 
-							a(listener).
-						 	b(listener).
-						 	a(cancelListener).
-						 	a().
+						new android.support.v7.app.AlertDialog.Builder(Html90767.this).setMessage(message). 
+							setPositiveButton(android.R.string.ok, listener).
+						 	setNegativeButton(android.R.string.cancel, listener).
+						 	setOnCancelListener(cancelListener).
+						 	create().
 						 	show();
 					} else {
 						ActivityCompat.requestPermissions(Html90767.this, locationPermissions, 1);
@@ -573,7 +573,7 @@ public class Html90767 extends AndromoActivity {
 			// animation.
 			pageLoading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.MenuItemCompat.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
 			}
 			// Flushes cookies to storage after every completed page.
 			CookieSyncManager.getInstance().sync();
