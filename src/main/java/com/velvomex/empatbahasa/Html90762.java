@@ -161,7 +161,7 @@ public class Html90762 extends AndromoActivity {
         }        
         
         // Turn plugins on
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 

@@ -424,7 +424,7 @@ public class Html90763 extends AndromoActivity {
 
 
         // Lollipop and later
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // API 21 and later: some insecure content is allowed on secure pages, and cookies from
             // other sites are accepted for this view.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -432,7 +432,7 @@ public class Html90763 extends AndromoActivity {
         }
 
 
-        if (android.os.Build.VERSION.SDK_INT > 7) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 

@@ -159,8 +159,7 @@ public class Html90767 extends AndromoActivity {
 		ws.setDatabasePath("/data/data/" + getPackageName() + "/databases/");
 		ws.setDomStorageEnabled(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			// 2 is WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE.
-			ws.setMixedContentMode(2);
+			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 	    }
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
@@ -232,9 +231,8 @@ public class Html90767 extends AndromoActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		// Key code 4 is BACK. It walks WebView history first and leaves the activity only when
-		// there is no history.
-		if ((keyCode == 4) && (webView.canGoBack())) {
+		// BACK walks WebView history first and leaves the activity only when there is no history.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (webView.canGoBack())) {
 			webView.goBack();
 			result = true;
 		} else {

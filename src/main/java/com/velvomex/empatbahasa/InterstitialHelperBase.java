@@ -44,7 +44,7 @@ public abstract class InterstitialHelperBase {
 	}
 	
 	static void saveEventCount(Context context, int eventCount) {
-		SharedPreferences p = context.getSharedPreferences("com.velvomex.empatbahasa.interstitial", 0);
+		SharedPreferences p = context.getSharedPreferences("com.velvomex.empatbahasa.interstitial", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = p.edit();
 		edit.putInt("interstitialAdEventCount", eventCount);
 		// apply() writes asynchronously, so the value may not be on disk yet when this returns.

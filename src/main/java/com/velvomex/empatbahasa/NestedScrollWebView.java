@@ -3,6 +3,7 @@ package com.velvomex.empatbahasa;
 import android.content.Context;
 import android.support.v4.view.NestedScrollingChild;
 import android.support.v4.view.NestedScrollingChildHelper;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -88,8 +89,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
         switch (actionMasked) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = eventY;
-                // 2 = vertical scroll axis
-                startNestedScroll(2);
+                startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
                 handled = super.onTouchEvent(event);
                 break;
 
