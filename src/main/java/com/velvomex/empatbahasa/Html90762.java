@@ -134,7 +134,7 @@ public class Html90762 extends AndromoActivity {
         // CookieSyncManager.getInstance().
         CookieSyncManager.createInstance(this);
         
-        webView = (WebView)findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
         webView.setWebChromeClient(new ChromeClient());
 
@@ -215,7 +215,7 @@ public class Html90762 extends AndromoActivity {
         }
         
         // Show content ad
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.setup(this, contentAdLayout, AdConfig.Slot.CONTENT);    
     }
 
@@ -678,11 +678,7 @@ public class Html90762 extends AndromoActivity {
         
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            WebResourceResponse result = null;
-            
-            result = super.shouldInterceptRequest(view, url);
-            
-            return result;
+            return super.shouldInterceptRequest(view, url);
         }
 
         @Override

@@ -30,8 +30,6 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.velvomex.empatbahasa.AdConfig;
-
 import java.lang.reflect.InvocationTargetException;
 
 public class Html90763 extends AndromoActivity {
@@ -245,8 +243,7 @@ public class Html90763 extends AndromoActivity {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            WebResourceResponse r = super.shouldInterceptRequest(view, url);
-            return r;
+            return super.shouldInterceptRequest(view, url);
         }
 
         @Override
@@ -404,7 +401,7 @@ public class Html90763 extends AndromoActivity {
         // Setup cookie syncing
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeClient());
 
         if (geolocationEnabled)
@@ -480,7 +477,7 @@ public class Html90763 extends AndromoActivity {
         }
 
         // Show content ad
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.setup(this, contentAdLayout, AdConfig.Slot.CONTENT);
 
     }

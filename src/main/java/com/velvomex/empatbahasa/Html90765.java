@@ -28,7 +28,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -402,7 +401,7 @@ public class Html90765 extends AndromoActivity {
 		super.onCreate(savedInstanceState);
 
 		// -1 means no theme chosen yet, so it is resolved only once.
-		if (this.themeId == -1) {this.themeId = com.velvomex.empatbahasa.ThemeHelper.getThemeResId(this); }
+		if (this.themeId == -1) {this.themeId = ThemeHelper.getThemeResId(this); }
   		setToolbarTitle(R.string.Html90765_activity_title);
   		
 		// Must run before CookieSyncManager.getInstance(), which onResume, onPause and
@@ -410,7 +409,7 @@ public class Html90765 extends AndromoActivity {
 		CookieSyncManager.createInstance(this);
 		
 		// Findviews
-		webView = (WebView)findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		
 		// Register event handlers
 		webView.setWebChromeClient(new ChromeClient());
@@ -456,7 +455,7 @@ public class Html90765 extends AndromoActivity {
 
 	    		try {
 		        	startActivity(intent);  
-	     		} catch (android.content.ActivityNotFoundException anfe) {
+	     		} catch (ActivityNotFoundException anfe) {
 	     			IntentUtils.openInBrowser(webView.getContext(), url);
 	     		}
 	        }
@@ -482,7 +481,7 @@ public class Html90765 extends AndromoActivity {
 	    	webView.loadUrl(startPage);
 	    }
 
-	    AdBanner.setup(this,(LinearLayout)findViewById(R.id.contentAdLayout),AdConfig.Slot.CONTENT);
+	    AdBanner.setup(this,findViewById(R.id.contentAdLayout),AdConfig.Slot.CONTENT);
 	}
 
     @Override
@@ -492,8 +491,7 @@ public class Html90765 extends AndromoActivity {
 
         // The menu can be created after loading began, so the indicator is started here when
         // loading is still true.
-        MenuItem refreshItem = menu.findItem(R.id.refresh);
-        refreshMenuItem = refreshItem;
+        refreshMenuItem = menu.findItem(R.id.refresh);
 
         if (loading) {
             startLoadingIndicator();
@@ -544,7 +542,7 @@ public class Html90765 extends AndromoActivity {
 	}
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, java.lang.String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1: // Location permission request
                 // With no pending geolocation callback, code 1 falls through to the default

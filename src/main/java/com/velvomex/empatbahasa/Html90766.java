@@ -28,7 +28,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -152,7 +151,7 @@ public class Html90766 extends AndromoActivity {
         setToolbarTitle(R.string.Html90766_activity_title);
         
         CookieSyncManager.createInstance(this);
-        this.webView = (WebView) findViewById(R.id.webView1);
+        this.webView = findViewById(R.id.webView1);
         // The chrome client is set before any load so that geolocation prompts and quota requests
         // from the first page reach it.
         webView.setWebChromeClient(new GeoWebChromeClient());
@@ -231,7 +230,7 @@ public class Html90766 extends AndromoActivity {
         }
         
         AdBanner.setup(this,
-                (LinearLayout)findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdConfig.Slot.CONTENT);
         
     }

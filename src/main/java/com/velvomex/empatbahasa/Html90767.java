@@ -25,7 +25,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -139,14 +138,13 @@ public class Html90767 extends AndromoActivity {
 		// onPageFinished.
 		CookieSyncManager.createInstance(this);
 		
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 	    webView.setWebChromeClient(new ChromeClient());
 	    
 	    // geolocationEnabled is only ever false in this class. So geolocation stays off here, and
 	    // the prompt handler denies every origin.
 	    if (geolocationEnabled) {
-			WebSettings ws3 = webView.getSettings();
-			ws3.setGeolocationEnabled(true);
+			webView.getSettings().setGeolocationEnabled(true);
 	    }
 
 	    webView.setWebViewClient(new WebClient());
@@ -205,7 +203,7 @@ public class Html90767 extends AndromoActivity {
 			webView.loadUrl(getString(R.string.Html90767_webview_content));
 		}
 
-		AdBanner.setup(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+		AdBanner.setup(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
 	}
 	
 	@Override
