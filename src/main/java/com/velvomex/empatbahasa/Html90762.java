@@ -192,18 +192,18 @@ public class Html90762 extends AndromoActivity {
         
         // Determine the path to use for loading the content file. This will be a file URL path 
         // pointing into the static assets folder.
-        String defaultPath = "";
+        String navigationPage = "";
         Intent intent = getIntent();        
         if (intent != null) {            
-            defaultPath = intent.getStringExtra("com.velvomex.empatbahasa.NAVIGATION_PAGE");
+            navigationPage = intent.getStringExtra("com.velvomex.empatbahasa.NAVIGATION_PAGE");
         }        
         
         // If we were given a page in the intent, load it.
         // Otherwise, if we're re-creating from a savedInstanceState, restore the last state.
         // Otherwise, we just use the default url.
-        if (defaultPath != null && !defaultPath.equals("")) {
-        	defaultPath = "file:///android_asset/Html90762" + defaultPath;
-            webView.loadUrl(defaultPath);
+        if (navigationPage != null && !navigationPage.equals("")) {
+        	navigationPage = "file:///android_asset/Html90762" + navigationPage;
+            webView.loadUrl(navigationPage);
         }
         else if (savedInstanceState != null) {
             // Restores the history saved in onSaveInstanceState. This runs only when no page extra
@@ -399,7 +399,7 @@ public class Html90762 extends AndromoActivity {
                         // Show an explanation to the user *asynchronously* -- don't block
                         // this thread waiting for the user's response! After the user
                         // sees the explanation, try again to request the permission.
-                        String mx = getString(R.string.location_permission_request);
+                        String message = getString(R.string.location_permission_request);
                         DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int buttonClicked) {
@@ -426,7 +426,7 @@ public class Html90762 extends AndromoActivity {
                             }
                         };
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html90762.this);
-                        builder.setMessage(mx).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(onCancelListener).create().show();
+                        builder.setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(onCancelListener).create().show();
                     }
                     else {
                         // No explanation needed, we can request the permission right now!
@@ -563,23 +563,23 @@ public class Html90762 extends AndromoActivity {
                 // about:blank replays the last URL. lastUrl is never set to about:blank, so the
                 // call to handleUrl below recurses at most once. This branch still returns true
                 // whatever the replay does.
-                Uri uri2 = Uri.parse(lastUrl);
-                if (uri2 != null) {
-                    String scheme2 = uri2.getScheme();
-                    if ("andromo".equals(scheme2) ||
-                            "tel".equals(scheme2) ||
-                            "mailto".equals(scheme2) ||
-                            "geo".equals(scheme2) ||
-                            "market".equals(scheme2) ||
-                            "vnd.youtube".equals(scheme2) ||
-                            "sms".equals(scheme2) ||
-                            "smsto".equals(scheme2)) {
+                Uri lastUri = Uri.parse(lastUrl);
+                if (lastUri != null) {
+                    String lastScheme = lastUri.getScheme();
+                    if ("andromo".equals(lastScheme) ||
+                            "tel".equals(lastScheme) ||
+                            "mailto".equals(lastScheme) ||
+                            "geo".equals(lastScheme) ||
+                            "market".equals(lastScheme) ||
+                            "vnd.youtube".equals(lastScheme) ||
+                            "sms".equals(lastScheme) ||
+                            "smsto".equals(lastScheme)) {
                         lastUrlIsSpecial = true;
                     }
                 }
 
                 if (lastUrlIsSpecial) {
-                    handleUrl(view, uri2);
+                    handleUrl(view, lastUri);
                 }
                 else {
                     view.loadUrl(lastUrl);

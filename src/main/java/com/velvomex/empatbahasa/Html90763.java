@@ -73,7 +73,7 @@ public class Html90763 extends AndromoActivity {
         String lastUrl = "";
 
         private boolean launchIntent(Uri uri, String scheme) {
-            boolean loadIntented = false;
+            boolean launched = false;
 
             // Add it just in case it doesn't open anything
             lastUrl = uri.toString();
@@ -81,15 +81,15 @@ public class Html90763 extends AndromoActivity {
             try {
                 Intent i = IntentUtils.createSmsIntent(uri, scheme);
                 startActivity(i);
-                loadIntented = true;
+                launched = true;
             } catch (Exception eIgnore) {
                 Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
             }
-            return loadIntented;
+            return launched;
         }
 
         private boolean startActivityForUri(String action, Uri uri, int errorResID) {
-            boolean loadIntented = false;
+            boolean launched = false;
 
             // Add it just in case it doesn't open anything
             lastUrl = uri.toString();
@@ -97,13 +97,13 @@ public class Html90763 extends AndromoActivity {
             try {
                 Intent i = new Intent(action, uri);
                 startActivity(i);
-                loadIntented = true;
+                launched = true;
             } catch (Exception eIgnore) {
                 if (errorResID != 0) {
                     Toast.makeText(getApplicationContext(), errorResID, Toast.LENGTH_SHORT).show();
                 }
             }
-            return loadIntented;
+            return launched;
         }
 
         // Returns false when the WebView should load the URL itself
@@ -111,7 +111,7 @@ public class Html90763 extends AndromoActivity {
             // Starts true, so every branch that never sets it (phone, SMS, email, maps, market,
             // YouTube, a replayed about:blank) keeps the WebView from loading the URL, even when
             // no app could take it.
-            boolean loadIntented = true;
+            boolean overrideLoading = true;
 
             String scheme = u.getScheme();
             String urlStr = u.toString();
@@ -121,59 +121,59 @@ public class Html90763 extends AndromoActivity {
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(u)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = u.toString();
-                loadIntented = true;
+                overrideLoading = true;
             } else if ("tel".equals(scheme)) {
                 // Phone
-                Uri i = IntentFactory.prepareUri(UriUtils.normalizeTelUri(u), 5432);
-                startActivityForUri(Intent.ACTION_DIAL, i, R.string.dialer_not_available);
+                Uri intentUri = IntentFactory.prepareUri(UriUtils.normalizeTelUri(u), 5432);
+                startActivityForUri(Intent.ACTION_DIAL, intentUri, R.string.dialer_not_available);
             } else if (!externalLinks && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 // SMS
-                Uri i = IntentFactory.prepareUri(u, 5432);
-                launchIntent(i, scheme);
+                Uri intentUri = IntentFactory.prepareUri(u, 5432);
+                launchIntent(intentUri, scheme);
             } else if ("mailto".equals(scheme)) {
                 // Email
-                Uri i = IntentFactory.prepareUri(u, 5418);
-                startActivityForUri(Intent.ACTION_VIEW, i, R.string.no_email_clients_configured);
+                Uri intentUri = IntentFactory.prepareUri(u, 5418);
+                startActivityForUri(Intent.ACTION_VIEW, intentUri, R.string.no_email_clients_configured);
             } else if ("geo".equals(scheme)) {
                 // Maps
-                Uri i = IntentFactory.prepareUri(u, 5418);
-                startActivityForUri(Intent.ACTION_VIEW, i, R.string.no_app_found_to_open_map_location);
+                Uri intentUri = IntentFactory.prepareUri(u, 5418);
+                startActivityForUri(Intent.ACTION_VIEW, intentUri, R.string.no_app_found_to_open_map_location);
             } else if ("market".equals(scheme)) {
-                Uri i = IntentFactory.prepareUri(u, 5432);
-                startActivityForUri(Intent.ACTION_VIEW, i, R.string.no_app_found_to_open_market_link);
+                Uri intentUri = IntentFactory.prepareUri(u, 5432);
+                startActivityForUri(Intent.ACTION_VIEW, intentUri, R.string.no_app_found_to_open_market_link);
             } else if ("vnd.youtube".equals(scheme)) {
                 // YouTube
-                Uri i = IntentFactory.prepareUri(u, 5383);
-                startActivityForUri(Intent.ACTION_VIEW, i, R.string.no_app_found_to_open_url);
+                Uri intentUri = IntentFactory.prepareUri(u, 5383);
+                startActivityForUri(Intent.ACTION_VIEW, intentUri, R.string.no_app_found_to_open_url);
             } else if (externalLinks) {
-                Uri i = null;
-                String iStr = null;
+                Uri externalUri = null;
+                String externalUrl = null;
 
                 // All other URLs go external
                 try {
                     // Local URIs stay in the WebView. Everything else is converted and opened in a
                     // browser.
                     if (!UriUtils.isLocalUri(u)) {
-                        i = IntentFactory.toExternalUri(u);
-                        iStr = i.toString();
+                        externalUri = IntentFactory.toExternalUri(u);
+                        externalUrl = externalUri.toString();
                         try {
-                            IntentUtils.openInBrowser(view.getContext(), iStr);
+                            IntentUtils.openInBrowser(view.getContext(), externalUrl);
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                         }
-                        lastUrl = iStr;
-                        loadIntented = true;
+                        lastUrl = externalUrl;
+                        overrideLoading = true;
                     } else {
                         lastUrl = urlStr;
-                        loadIntented = false;
+                        overrideLoading = false;
                     }
                 } catch (Exception e) {
                     if (UriUtils.isLocalUri(u)) {
                         Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toLocalDisplayName(UriUtils.toDisplayString(u))), Toast.LENGTH_SHORT).show();
                         lastUrl = urlStr;
-                    } else if (i != null) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(i)), Toast.LENGTH_SHORT).show();
-                        lastUrl = iStr;
+                    } else if (externalUri != null) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(externalUri)), Toast.LENGTH_SHORT).show();
+                        lastUrl = externalUrl;
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(u)), Toast.LENGTH_SHORT).show();
                         lastUrl = urlStr;
@@ -182,7 +182,7 @@ public class Html90763 extends AndromoActivity {
             } else {
                 // Let the WebView load its own asset page
                 if ("file:///android_asset/webkit/".equals(urlStr)) {
-                    loadIntented = false;
+                    overrideLoading = false;
                 } else {
                     // An about:blank load is taken to follow a link that was handed off, so it
                     // replays lastUrl instead of showing a blank page.
@@ -190,29 +190,29 @@ public class Html90763 extends AndromoActivity {
                         u = Uri.parse(lastUrl);
                         boolean linkAboutBlank = false;
                         if (u != null) {
-                            String scheme2 = u.getScheme();
+                            String lastScheme = u.getScheme();
                             // Only these schemes are sent back through handleUrl. Any other
                             // lastUrl is reloaded into the view, and true stops the blank page
                             // itself from loading.
-                            if ("andromo".equals(scheme2) || "tel".equals(scheme2) || "mailto".equals(scheme2) || "geo".equals(scheme2) || "market".equals(scheme2) || "vnd.youtube".equals(scheme2) || "sms".equals(scheme2) || "smsto".equals(scheme2))
+                            if ("andromo".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) || "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme) || "smsto".equals(lastScheme))
                                 linkAboutBlank = true;
                         }
                         if (linkAboutBlank) {
-                            // The result of this call is ignored; loadIntented is still true here,
-                            // so about:blank is never loaded.
+                            // The result of this call is ignored; overrideLoading is still true
+                            // here, so about:blank is never loaded.
                             handleUrl(view, u);
                         } else {
                             view.loadUrl(lastUrl);
-                            loadIntented = true;
+                            overrideLoading = true;
                         }
                     } else {
                         lastUrl = urlStr;
-                        loadIntented = false;
+                        overrideLoading = false;
                     }
                 }
             }
 
-            return loadIntented;
+            return overrideLoading;
         }
 
         @Override

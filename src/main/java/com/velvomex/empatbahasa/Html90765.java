@@ -80,8 +80,7 @@ public class Html90765 extends AndromoActivity {
 		@Override
 		@TargetApi(Build.VERSION_CODES.N)
 		public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-			Uri nurl = request.getUrl();
-			return handleUrlOverride(view, nurl);
+			return handleUrlOverride(view, request.getUrl());
 		}
 
 		/* Triggered for API < 24 */
@@ -90,64 +89,63 @@ public class Html90765 extends AndromoActivity {
 			// A null or empty URL is consumed (returns true) and is never passed to
 			// handleUrlOverride.
 			if ((url != null) && (!url.equals(""))) {
-				Uri nurl = Uri.parse(url);
-				return handleUrlOverride(view,nurl);
+				return handleUrlOverride(view, Uri.parse(url));
 			} else {
 				lastUrl = url;
 				return true;
 			}
 		}
 
-		private boolean handleUrlOverride(WebView view, Uri nurl) {
+		private boolean handleUrlOverride(WebView view, Uri uri) {
 			// Defaults to true so every branch that hands the link to another app keeps the
 			// WebView on the current page. Only branches that set it to false let the WebView load
 			// the link. The results of launchIntent and launchUriIntent are not used, so the link
 			// is consumed even when no app opened it.
 			boolean overrideFlag = true;
-			String scheme = nurl.getScheme();
-			String urlStr = nurl.toString();
+			String scheme = uri.getScheme();
+			String urlStr = uri.toString();
 			
 			// App URIs are checked before any scheme test, so they win over the tel, sms and other
 			// branches below.
-			if (UriUtils.isAppLink(nurl)) {				
-				if (!IntentUtils.openAppLink(Html90765.this, nurl)) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(nurl)), Toast.LENGTH_SHORT).show();
+			if (UriUtils.isAppLink(uri)) {				
+				if (!IntentUtils.openAppLink(Html90765.this, uri)) {
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
 				}
-				lastUrl = nurl.toString();
+				lastUrl = uri.toString();
 			} else
 			if ("tel".equals(scheme)) {
 				// Dial a phone number
-				launchIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.normalizeTelUri(nurl), 5432), R.string.dialer_not_available);
+				launchIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.normalizeTelUri(uri), 5432), R.string.dialer_not_available);
 			} else
 			if ((!externalLinksOnly) && (("sms".equals(scheme)) || ("smsto".equals(scheme)))) {
 				// Send an SMS
-				launchUriIntent(IntentFactory.prepareUri(nurl, 5432), scheme);
+				launchUriIntent(IntentFactory.prepareUri(uri, 5432), scheme);
 			} else
 			if ("mailto".equals(scheme)) {
 				// Send email to an address
-				launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(nurl, 5418), R.string.no_email_clients_configured);
+				launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
 			} else 
 			if ("geo".equals(scheme)) {
 				// Show a map location
-				launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(nurl, 5418), R.string.no_app_found_to_open_map_location);
+				launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
 			} else 
 			if ("market".equals(scheme)) {
 				// Launch an Android Market intent...
-				launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(nurl, 5432), R.string.no_app_found_to_open_market_link);
+				launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
 			} else 
 			if ("vnd.youtube".equals(scheme)) {
 				// Open video on Youtube
-				launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(nurl, 5383), R.string.no_app_found_to_open_url);
+				launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
 			} else
 			if (externalLinksOnly) {
-				// Stays null until resolveUri returns, so the catch block can tell whether the
+				// Stays null until toExternalUri returns, so the catch block can tell whether the
 				// failure came before or after resolving. It then picks which URI to show in the
 				// toast.
-				Uri loaded = null;
+				Uri externalUri = null;
 				try {
-					if (!UriUtils.isLocalUri(nurl)) {
-						loaded = IntentFactory.toExternalUri(nurl);				
-						urlStr = loaded.toString();
+					if (!UriUtils.isLocalUri(uri)) {
+						externalUri = IntentFactory.toExternalUri(uri);				
+						urlStr = externalUri.toString();
 
 						try {
 							IntentUtils.openInBrowser(view.getContext(),urlStr);
@@ -162,14 +160,14 @@ public class Html90765 extends AndromoActivity {
 						overrideFlag = false; // Let the WebView load this link itself
 					}
 				} catch (Exception ex) {
-					if (UriUtils.isLocalUri(nurl)) {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toLocalDisplayName(UriUtils.toDisplayString(nurl))), Toast.LENGTH_SHORT).show();
+					if (UriUtils.isLocalUri(uri)) {
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toLocalDisplayName(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
 						lastUrl = urlStr;
-					} else if (loaded != null) {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(loaded)), Toast.LENGTH_SHORT).show();
+					} else if (externalUri != null) {
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(externalUri)), Toast.LENGTH_SHORT).show();
 						lastUrl = urlStr;
 					} else {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(nurl)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
 						lastUrl = urlStr;
 					}
 				}
@@ -179,25 +177,25 @@ public class Html90765 extends AndromoActivity {
 				overrideFlag = false;
 			} else
 			if ("about:blank".equalsIgnoreCase(urlStr)) {
-				// about:blank is never loaded; the last recorded URL is replayed instead. A
-				// special scheme goes back through handleUrlOverride, and anything else is loaded
+				// about:blank is never externalUri; the last recorded URL is replayed instead. A
+				// special scheme goes back through handleUrlOverride, and anything else is externalUri
 				// into the WebView. The recursion ends because a special scheme never reaches this
 				// branch again.
-				Uri mb = Uri.parse(lastUrl);
-				boolean mbIsSpecial = false;
-				if (mb != null) {
-					String sch = mb.getScheme();
-					mbIsSpecial =  "andromo".equals(sch) || 
-							       "tel".equals(sch) || 
-							       "mailto".equals(sch) || 
-							       "geo".equals(sch) || 
-							       "market".equals(sch) || 
-							       "vnd.youtube".equals(sch) || 
-							       "sms".equals(sch) || 
-							       "smsto".equals(sch);
+				Uri lastUri = Uri.parse(lastUrl);
+				boolean lastUriIsSpecial = false;
+				if (lastUri != null) {
+					String lastScheme = lastUri.getScheme();
+					lastUriIsSpecial =  "andromo".equals(lastScheme) || 
+							       "tel".equals(lastScheme) || 
+							       "mailto".equals(lastScheme) || 
+							       "geo".equals(lastScheme) || 
+							       "market".equals(lastScheme) || 
+							       "vnd.youtube".equals(lastScheme) || 
+							       "sms".equals(lastScheme) || 
+							       "smsto".equals(lastScheme);
 				}		
-				if (mbIsSpecial) {
-					handleUrlOverride(view, mb);
+				if (lastUriIsSpecial) {
+					handleUrlOverride(view, lastUri);
 				} else {
 					view.loadUrl(lastUrl);
 				}
@@ -212,12 +210,12 @@ public class Html90765 extends AndromoActivity {
 		 * lastUrl is set before the launch is tried, so a later about:blank replays this URI even
 		 * if no activity handled it. A failureMessageId of 0 suppresses the toast.
 		 */
-		private boolean launchIntent(String dialActionName, Uri intentUri, int failureMessageId) {
+		private boolean launchIntent(String action, Uri intentUri, int failureMessageId) {
 			boolean overrideFlag = false;
 
 			lastUrl = intentUri.toString();
 			try {
-				Intent intent = new Intent(dialActionName, intentUri);
+				Intent intent = new Intent(action, intentUri);
 				startActivity(intent);
 				overrideFlag = true;					
 			} catch (Exception ex) {
@@ -266,11 +264,11 @@ public class Html90765 extends AndromoActivity {
 
                     if (ActivityCompat.shouldShowRequestPermissionRationale(Html90765.this, Manifest.permission.ACCESS_FINE_LOCATION) ||
                             ActivityCompat.shouldShowRequestPermissionRationale(Html90765.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                        String title = getString(R.string.location_permission_request);
+                        String message = getString(R.string.location_permission_request);
 
                         // One listener serves both buttons and tells them apart by id. OK requests
                         // with code 1, which matches onRequestPermissionsResult.
-                        DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
+                        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int id) {
                                 switch (id) {
                                     case DialogInterface.BUTTON_NEGATIVE: // No thanks
@@ -292,7 +290,7 @@ public class Html90765 extends AndromoActivity {
                         };
 
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html90765.this);
-                        builder.setMessage(title).setPositiveButton(android.R.string.ok, positiveListener).setNegativeButton(android.R.string.cancel, positiveListener).setOnCancelListener(cancelListener);
+                        builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(cancelListener);
                         builder.create().show();
                     } else {
                         ActivityCompat.requestPermissions(Html90765.this,locationPermissions,1);

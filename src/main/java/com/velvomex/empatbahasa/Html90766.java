@@ -35,9 +35,9 @@ import java.lang.reflect.Method;
 
 public class Html90766 extends AndromoActivity {
     
-    private static MaterialChecker themeHelper = new MaterialChecker();
+    private static MaterialChecker materialChecker = new MaterialChecker();
     
-    int adMode = -1;
+    int themeId = -1;
     
     /** The WebView that this activity uses */
     WebView webView;
@@ -48,7 +48,7 @@ public class Html90766 extends AndromoActivity {
     private int lastState = -1;
     
     /** When true, URLs not handled by a specific scheme are opened outside the WebView */
-    private boolean customSchemeHandling = false;
+    private boolean externalUrlHandling = false;
     
     /** True if page is loading */
     private boolean pageLoading = false;
@@ -126,7 +126,7 @@ public class Html90766 extends AndromoActivity {
     
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.matchesStyle(this,"material");
+        return materialChecker.matchesStyle(this,"material");
     }
     
     @Override
@@ -143,9 +143,9 @@ public class Html90766 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // -1 marks adMode as not yet resolved, so it is looked up only once.
-        if( adMode == -1 ) {
-            adMode = ThemeHelper.getThemeResId(this);
+        // -1 marks themeId as not yet resolved, so it is looked up only once.
+        if( themeId == -1 ) {
+            themeId = ThemeHelper.getThemeResId(this);
         }
         
         setToolbarTitle(R.string.Html90766_activity_title);
@@ -406,7 +406,7 @@ public class Html90766 extends AndromoActivity {
     				   || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(Html90766.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
     					// User has denied permission before. Display message, explaining why we need it, and request when user dismisses
         		        String msg = getString(R.string.location_permission_request);
-        		        DialogInterface.OnClickListener okAction = new DialogInterface.OnClickListener() {
+        		        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
         		            public final void onClick(DialogInterface dialog, int which) {
         		                switch(which){
         		                case DialogInterface.BUTTON_POSITIVE:
@@ -433,8 +433,8 @@ public class Html90766 extends AndromoActivity {
         				};
         		        new AlertDialog.Builder(Html90766.this) 
         		                .setMessage(msg) 
-        		                .setPositiveButton(android.R.string.ok, okAction) 
-        		                .setNegativeButton(android.R.string.cancel, okAction)
+        		                .setPositiveButton(android.R.string.ok, listener) 
+        		                .setNegativeButton(android.R.string.cancel, listener)
         		                .setOnCancelListener(cancelAction)
         		                .create()
         		                .show();
@@ -527,7 +527,7 @@ public class Html90766 extends AndromoActivity {
             String linkUrl = uri.toString();
 
             // The order of checks matters: activity URIs come first, then the fixed schemes. sms
-            // and smsto are handled here only when customSchemeHandling is off; otherwise they
+            // and smsto are handled here only when externalUrlHandling is off; otherwise they
             // reach the custom branch.
             if(UriUtils.isAppLink(uri)) {
                 if( !IntentUtils.openAppLink(Html90766.this, uri) ) {
@@ -539,7 +539,7 @@ public class Html90766 extends AndromoActivity {
                 lastUrl = uri.toString();
             } else if("tel".equals(scheme)) {
                 startIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.normalizeTelUri(uri), 5432), R.string.dialer_not_available);
-            } else if(!customSchemeHandling && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+            } else if(!externalUrlHandling && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 startExternalIntent(IntentFactory.prepareUri(uri, 5432), scheme);
             } else if("mailto".equals(scheme)) {
                 startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
@@ -549,7 +549,7 @@ public class Html90766 extends AndromoActivity {
                 startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
             } else if("vnd.youtube".equals(scheme)) {
                 startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
-            } else if(customSchemeHandling) {
+            } else if(externalUrlHandling) {
                 Uri newUri = null;
                 String newUrl = null;
 
